@@ -17,19 +17,18 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import pl.drarilor.ecoharmonogram.R;
-import pl.drarilor.ecoharmonogram.address.fragments.CityListFragment;
 import pl.drarilor.ecoharmonogram.listview.AddressListAdapter;
 import pl.drarilor.ecoharmonogram.model.AddressModelWrapper;
 
 /**
  * Shows a city search field and the matching cities. Searches and picks are forwarded to the host
- * activity, which must implement CityListFragment.OnCityListItemClickListener.
+ * activity, which must implement OnCityListItemClickListener.
  */
 public class CityHomePageFragment extends Fragment
         implements AdapterView.OnItemClickListener{
     public CityHomePageFragment(){}
 
-    private CityListFragment.OnCityListItemClickListener listListener;
+    private OnCityListItemClickListener listListener;
     private ListView listView;
     private AddressModelWrapper[] listViewModel;;
     private String cityNameSearch;
@@ -49,7 +48,7 @@ public class CityHomePageFragment extends Fragment
         try {
             // A host without the listener interface fails here at attach time, not later on the
             // first click or search.
-            listListener = (CityListFragment.OnCityListItemClickListener) activity;
+            listListener = (OnCityListItemClickListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
         }

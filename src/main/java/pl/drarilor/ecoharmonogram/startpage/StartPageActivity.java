@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentTransaction;
 import pl.drarilor.ecoharmonogram.R;
 import pl.drarilor.ecoharmonogram.UiCallback;
 import pl.drarilor.ecoharmonogram.address.StreetActivity;
-import pl.drarilor.ecoharmonogram.address.fragments.CityListFragment;
 import pl.drarilor.ecoharmonogram.complaint.PermissionUtils;
 import pl.drarilor.ecoharmonogram.complaint.internet.LocationService;
 import pl.drarilor.ecoharmonogram.model.AddressModel;
@@ -31,7 +30,7 @@ import pl.drarilor.ecoharmonogram.tools.FlavorConfig;
  * StreetActivity for that city.
  */
 public class StartPageActivity extends BaseStartPageActivity
-        implements CityListFragment.OnCityListItemClickListener
+        implements CityHomePageFragment.OnCityListItemClickListener
 {
     private CityHomePageFragment cityHomePageFragment;
     private RestApiClient apiClient;
@@ -212,6 +211,11 @@ public class StartPageActivity extends BaseStartPageActivity
     }
 
     private void setAddressFromGPS(AddressModel model){
+        if (model == null) {
+            showError(getString(R.string.error__connection_problem_header), getString(R.string.error__connection_problem_message));
+        } else {
+            gotoProviderStreetActivity(model);
+        }
     }
 
     private ProgressDialog showGPSProgressDialog()

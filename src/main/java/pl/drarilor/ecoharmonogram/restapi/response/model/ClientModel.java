@@ -39,10 +39,6 @@ public class ClientModel {
         this.phoneNumber = phoneNumber;
     }
 
-    public String getClientId() {
-        return clientId;
-    }
-
     public void setClientId(String clientId) {
         this.clientId = clientId;
     }

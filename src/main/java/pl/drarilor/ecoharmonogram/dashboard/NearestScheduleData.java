@@ -13,9 +13,11 @@ public class NearestScheduleData {
     private final String day;
     private final String month;
     private final String dayOfTheWeekName;
-    private final String dayOfTheWeekNameShort;
     private final List<ScheduleDateModel> scheduleDates;
 
+    /**
+     * The short day name is not shown by the dashboard, so it is not kept.
+     */
     public NearestScheduleData(String title, String year, String day, String month, String dayOfTheWeekName,
                                String dayOfTheWeekNameShort, List<ScheduleDateModel> scheduleDates) {
         this.title = title;
@@ -23,7 +25,6 @@ public class NearestScheduleData {
         this.day = day;
         this.month = month;
         this.dayOfTheWeekName = dayOfTheWeekName;
-        this.dayOfTheWeekNameShort = dayOfTheWeekNameShort;
         this.scheduleDates = scheduleDates;
     }
 

@@ -251,6 +251,15 @@ public class StartPageActivity extends BaseStartPageActivity
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        permissionUtils.permissionResult(requestCode, permissions, grantResults);
+        if (requestCode == 215 && permissionUtils.isLocationPermissionGranted()) {
+            requestGPSLocation();
+        }
+    }
+
     public void onLanguageChange(View view){
         gotoChangeLanguage();
     }

@@ -1,5 +1,6 @@
 package pl.drarilor.ecoharmonogram.startpage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static pl.drarilor.ecoharmonogram.TestSupport.waitFor;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -136,33 +139,49 @@ public class StartPageActivityTest {
         assertEquals(activity.getString(R.string.error__connection_problem_header), shadowOf(dialog).getTitle().toString());
     }
 
-    @Test
-    public void gpsWithoutPermissionAsksForIt() throws Exception {
-        StartPageActivity activity = openWithTowns(5);
+    private static LocationManager locationManager(StartPageActivity activity) {
+        return (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+    }
 
-        activity.findViewById(R.id.gpsButton).performClick();
-
-        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+    private static void simulateFix(StartPageActivity activity, double lat, double lon) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        shadowOf(locationManager(activity)).simulateLocation(location);
     }
 
     private static void sendFix(StartPageActivity activity, double lat, double lon) {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.findViewById(R.id.gpsButton).performClick();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).simulateLocation(location);
+        simulateFix(activity, lat, lon);
+    }
+
+    /** Taps GPS without the permission, then answers the system's request as the system does. */
+    private static void tapGpsAndAnswer(StartPageActivity activity, int result) {
+        activity.findViewById(R.id.gpsButton).performClick();
+        assertEquals(215, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertTrue(shadowOf(locationManager(activity)).getLocationUpdateListeners().isEmpty());
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION};
+        assertArrayEquals(location, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(location);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, location)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
     }
 
     @Test
-    public void gpsFixOpensStreetScreenWithNearestAddress() throws Exception {
+    public void gpsWithoutPermissionAsksForIt() throws Exception {
         StartPageActivity activity = openWithTowns(5);
 
-        sendFix(activity, 52.7430, 23.5815);
+        tapGpsAndAnswer(activity, PackageManager.PERMISSION_DENIED);
+        assertTrue(shadowOf(locationManager(activity)).getLocationUpdateListeners().isEmpty());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        tapGpsAndAnswer(activity, PackageManager.PERMISSION_GRANTED);
+        assertFalse(shadowOf(locationManager(activity)).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        simulateFix(activity, 52.7430, 23.5815);
 
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();

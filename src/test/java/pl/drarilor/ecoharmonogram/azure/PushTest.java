@@ -9,10 +9,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.os.Looper;
-
-import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,8 +113,8 @@ public class PushTest {
         assertEquals(HecoFirebaseMessagingService.class.getName(), services.get(0).serviceInfo.name);
 
         HecoFirebaseMessagingService service = Robolectric.buildService(HecoFirebaseMessagingService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(new Bundle()));
-        service.onDeletedMessages();
+        service.handleIntent(push("from", "1", "google.message_id", "m1", "message", "Dane"));
+        service.handleIntent(push("message_type", "deleted_messages"));
 
         assertTrue(messages().isEmpty());
         assertEquals("onDeletedMessages", ShadowLog.getLogsForTag("aaaaaaaaaaaaaaaaa").get(0).msg);

@@ -114,14 +114,15 @@ public class PermissionUtils {
 
     /**
      * Expects the arguments of the activity's permission result callback. Case 200 reads by
-     * position in request order: index 0 is storage, index 1 is location.
+     * position in request order: index 0 is storage, index 1 is location. A cancelled request
+     * delivers empty arrays, which count as denied.
      */
     public void permissionResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {
             case 200:
-                writePermissionGrated = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
-                locationPermission = (grantResults[1] == PackageManager.PERMISSION_GRANTED);
+                writePermissionGrated = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                locationPermission = (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED);
                 break;
             // Matched by name, so the order of the results does not matter here.
             case 205:
@@ -137,16 +138,16 @@ public class PermissionUtils {
                 }
                 break;
             case 215:
-                locationPermission = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                locationPermission = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
                 break;
             case 220:
-                cameraPermissionGranted = (grantResults[0] == PackageManager.PERMISSION_GRANTED);
+                cameraPermissionGranted = (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
                 break;
         }
     }
 
     public boolean isPermissionGranted(int[] grantResults) {
-        return grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        return grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

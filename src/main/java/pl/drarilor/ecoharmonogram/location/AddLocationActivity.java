@@ -25,6 +25,8 @@ public class AddLocationActivity extends BaseStartPageActivity
 
     private CityHomePageFragment cityHomePageFragment;
     private RestApiClient apiClient;
+    /** The last searched name, kept across recreation. */
+    private String cityName = FlavorConfig.getTownSearchName();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,10 +41,20 @@ public class AddLocationActivity extends BaseStartPageActivity
             cityHomePageFragment = new CityHomePageFragment();
             fm.beginTransaction().add(R.id.fragment_container, cityHomePageFragment, "cityHomePage").commit();
         }
-        searchCity(FlavorConfig.getTownSearchName());
+        if (savedInstanceState != null) {
+            cityName = savedInstanceState.getString("cityName", cityName);
+        }
+        searchCity(cityName);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cityName", cityName);
     }
 
     private void searchCity(String cityName) {
+        this.cityName = cityName;
         boolean isSuccess = apiClient.getCities(cityName, new UiCallback<Void, AddressTownResponse>() {
             @Override
             public Void call(final AddressTownResponse cityResponse) {

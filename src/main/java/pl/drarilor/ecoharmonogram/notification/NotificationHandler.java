@@ -57,7 +57,7 @@ public class NotificationHandler {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
 
         // stworzenie intencji dla notyfikacji
-        PendingIntent intent = getNotificationIntent(activity, functionalId);
+        PendingIntent intent = getNotificationIntent(activity, functionalId, notificationId);
         builder.setContentIntent(intent);
 
         // Ustawienie małej ikony notyfikacji
@@ -168,7 +168,7 @@ public class NotificationHandler {
         }
     }
 
-    private PendingIntent getNotificationIntent(Class<?> activity, String functionalId) {
+    private PendingIntent getNotificationIntent(Class<?> activity, String functionalId, int notificationId) {
         Intent notificationIntent = new Intent(context, activity);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         if (functionalId != null && functionalId.length() > 0)
@@ -179,13 +179,13 @@ public class NotificationHandler {
         stackBuilder.addNextIntentWithParentStack(notificationIntent);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // Request code 0 and the same target activity give every notification one shared
-            // PendingIntent. Extras do not count when intents are matched, so FLAG_UPDATE_CURRENT
-            // lets the latest FUNCTIONAL_ID replace earlier ones. FLAG_IMMUTABLE is required from
-            // Android S.
-            return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            // The notification id is the request code, so each notification keeps its own
+            // PendingIntent and FUNCTIONAL_ID. Extras do not count when intents are matched, so
+            // FLAG_UPDATE_CURRENT lets a notification posted again under the same id replace its
+            // FUNCTIONAL_ID. FLAG_IMMUTABLE is required from Android S.
+            return stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            return stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 

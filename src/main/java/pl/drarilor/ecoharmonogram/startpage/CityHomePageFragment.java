@@ -42,6 +42,15 @@ public class CityHomePageFragment extends Fragment
     }
 
     @Override
+    public void onDestroy() {
+        // A search still waiting for its delay would reach an activity that is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 

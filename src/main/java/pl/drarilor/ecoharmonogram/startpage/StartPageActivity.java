@@ -54,6 +54,9 @@ public class StartPageActivity extends BaseStartPageActivity
         storeService = ScheduleStoreManager.getInstance(this);
         locationService = new LocationService(this);
         permissionUtils = new PermissionUtils(this);
+        if (savedInstanceState != null) {
+            cityName = savedInstanceState.getString("cityName", cityName);
+        }
         // Stored schedule data is cleared each time this screen is created.
         storeService.clearStore();
 
@@ -78,6 +81,7 @@ public class StartPageActivity extends BaseStartPageActivity
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("cityName", cityName);
     }
 
     @Override
@@ -184,6 +188,7 @@ public class StartPageActivity extends BaseStartPageActivity
             @Override
             public Void call(Location location) {
                 progress.dismiss();
+                gpsProgressDialog = null;
                 // Coordinates are passed as decimal strings, e.g. 52.2297 becomes "52.2297".
                 locationToAddressRequest(String.valueOf(location.getLatitude()),String.valueOf(location.getLongitude()));
                 return null;
@@ -221,8 +226,8 @@ public class StartPageActivity extends BaseStartPageActivity
     private ProgressDialog showGPSProgressDialog()
     {
         // Dialog creation runs on the UI thread, and at most one GPS dialog exists at a time.
-        // Cancelling it clears the field and stops location updates, so the next request creates a
-        // new dialog.
+        // Cancelling it clears the field and stops location updates; a fix clears it too. Either
+        // way the next request creates a new dialog.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -86,6 +86,8 @@ public class ComplaintTest {
         permissions.permissionResult(200, new String[]{PermissionUtils.WRITE_EXTERNAL_STORAGE, PermissionUtils.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertTrue(permissions.isLocationPermissionGranted());
+        permissions.permissionResult(215, new String[0], new int[0]);
+        assertFalse(permissions.isLocationPermissionGranted());
         permissions.permissionResult(205, new String[]{PermissionUtils.MODIFY_AUDIO_SETTINGS, PermissionUtils.AUDIO_RECORD},
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertTrue(permissions.isAudioGranted());

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
@@ -64,6 +65,7 @@ public class NotificationTest {
         assertEquals("Jutro papier", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(R.drawable.ic_stat_h_notify_ico, notification.getSmallIcon().getResId());
         assertEquals(app.getColor(R.color.notifyIconColor), notification.color);
+        new NotificationHandler().createNotification(app, "", "", 6, BaseDashboardActivity.class, "7");
         Intent intent = shadowOf(notification.contentIntent).getSavedIntents()[0];
         assertEquals(BaseDashboardActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("42", intent.getStringExtra("FUNCTIONAL_ID"));
@@ -121,7 +123,8 @@ public class NotificationTest {
 
     @Test
     public void askDialogButtons() {
-        BaseDashboardActivity activity = Robolectric.buildActivity(BaseDashboardActivity.class).setup().get();
+        ActivityController<BaseDashboardActivity> controller = Robolectric.buildActivity(BaseDashboardActivity.class).setup();
+        BaseDashboardActivity activity = controller.get();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         NotificationAskDialog dialog = showAskDialog(activity);
         assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.turnOnAlarm).getVisibility());
@@ -129,6 +132,8 @@ public class NotificationTest {
         dialog.getDialog().findViewById(R.id.turnOnNotification).performClick();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
+        showAskDialog(activity);
+        activity = controller.recreate().get();
         dialog = showAskDialog(activity);
         dialog.getDialog().findViewById(R.id.skipNotification).performClick();
         shadowOf(Looper.getMainLooper()).idle();

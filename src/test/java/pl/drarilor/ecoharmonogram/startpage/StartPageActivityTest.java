@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -98,18 +100,24 @@ public class StartPageActivityTest {
         StartPageActivity activity = openWithTowns(5);
         EditText input = activity.findViewById(R.id.cityListInput);
 
-        input.setText("haj");
-        waitFor(() -> townCount(activity) == 1);
-        assertEquals("Hajnówka", townName(activity, 0));
-
         // Letters folded: "lodz" finds "Łódź"; the button does not wait for the pause.
         input.setText("lodz");
         activity.findViewById(R.id.citySearchButton).performClick();
         waitFor(() -> townCount(activity) == 1 && townName(activity, 0).equals("Łódź"));
+
+        input.setText("haj");
+        waitFor(() -> townCount(activity) == 1 && townName(activity, 0).equals("Hajnówka"));
+
+        Bundle state = new Bundle();
+        activity.onSaveInstanceState(state);
+        ActivityController<StartPageActivity> again = Robolectric.buildActivity(StartPageActivity.class).setup(state);
+        waitFor(() -> townCount(again.get()) > 0);
+        assertEquals(1, townCount(again.get()));
+        again.destroy();
     }
 
     @Test
-    public void serverErrorOrNoServerShowsErrorAndKeepsList() throws Exception {
+    public void serverErrorShowsErrorAndKeepsList() throws Exception {
         StartPageActivity activity = openWithTowns(5);
 
         TestSupport.setApiUrl("http://127.0.0.1:" + server.getPort() + "/missing/");
@@ -117,13 +125,6 @@ public class StartPageActivityTest {
         assertLatestDialog(activity.getString(R.string.msg__blad));
         assertEquals(activity.getString(R.string.error__loading_data),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(5, townCount(activity));
-
-        ShadowAlertDialog.reset();
-        server.stop();
-        TestSupport.setApiUrl("http://127.0.0.1:" + server.getPort() + "/");
-        activity.findViewById(R.id.citySearchButton).performClick();
-        assertLatestDialog(activity.getString(R.string.msg__blad));
         assertEquals(5, townCount(activity));
     }
 

@@ -10,10 +10,7 @@ import pl.drarilor.ecoharmonogram.dashboard.BaseDashboardActivity;
 
 public class HecoFirebaseMessagingService extends FirebaseMessagingService {
 
-    /**
-     * Same value as FirebaseBroadcastReceiver.NOTIFICATION_ID.
-     */
-    public static final int NOTIFICATION_ID = 32323245;
+    public static final int NOTIFICATION_ID = FirebaseBroadcastReceiver.NOTIFICATION_ID;
 
     //@CodeReview: Zły pomysł... to moze doprowadzic do memory leak
     public static BaseDashboardActivity mainActivity = null;

@@ -151,7 +151,7 @@ public class PermissionUtils {
     }
 
     /**
-     * SDK_INT above 22 means Android 6.0 or later. Earlier versions grant permissions at install,
+     * SDK_INT above LOLLIPOP_MR1 means Android 6.0 or later. Earlier versions grant permissions at install,
      * so true is returned there.
      */
     public boolean hasPermission(String permission) {
@@ -171,7 +171,7 @@ public class PermissionUtils {
     }
 
     private boolean isAndroid60orLeter() {
-        return Build.VERSION.SDK_INT > 22;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public boolean isAudioGranted() {

@@ -36,7 +36,7 @@ public class ClientInfo {
         systemInfo += " | Device: " + Build.DEVICE;
         systemInfo += " | Model (Product): " + Build.MANUFACTURER + " " + Build.MODEL + " (" + Build.PRODUCT + ")";
         // The app version in this description is a fixed value, not read from the package.
-        systemInfo += " | App version: 121";
+        systemInfo += " | App version: " + FlavorConfig.APP_VERSION;
         return systemInfo;
     }
 

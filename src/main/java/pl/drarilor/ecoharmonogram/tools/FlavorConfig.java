@@ -20,10 +20,7 @@ public class FlavorConfig {
     private static final String STORE_BIRTHDAY = "STORE_BIRTHDAY";
     private static final String ARE_BACK_BUTTON_VISIBLE_ON_DASHBOARD = "ARE_BACK_BUTTON_VISIBLE_ON_DASHBOARD";
 
-    /**
-     * Evaluates to the string "121".
-     */
-    public static final String APP_VERSION = String.valueOf(121);
+    public static final String APP_VERSION = "121";
     private static Map<String, Object> configHashMap = null;
 
     static {

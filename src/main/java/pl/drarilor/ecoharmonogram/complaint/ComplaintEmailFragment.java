@@ -61,8 +61,8 @@ public class ComplaintEmailFragment extends Fragment {
     }
 
     private void resetValidationStatus(View view) {
-        TextView emailLabel = (TextView) view.findViewById(R.id.complaintEmailLabel);
-        TextView numberLabel = (TextView) view.findViewById(R.id.complaintPhoneNumberLabel);
+        TextView emailLabel = view.findViewById(R.id.complaintEmailLabel);
+        TextView numberLabel = view.findViewById(R.id.complaintPhoneNumberLabel);
 
         view.findViewById(R.id.validationTextId).setVisibility(View.GONE);
 
@@ -81,8 +81,8 @@ public class ComplaintEmailFragment extends Fragment {
         String phone = reportModel.getPhone();
         boolean phoneResult = isValidPhone(phone);
 
-        TextView emailLabel = (TextView) getView().findViewById(R.id.complaintEmailLabel);
-        TextView numberLabel = (TextView) getView().findViewById(R.id.complaintPhoneNumberLabel);
+        TextView emailLabel = getView().findViewById(R.id.complaintEmailLabel);
+        TextView numberLabel = getView().findViewById(R.id.complaintPhoneNumberLabel);
 
         // Labels turned red by an earlier failed check go back to white before this check marks
         // them again.
@@ -144,7 +144,7 @@ public class ComplaintEmailFragment extends Fragment {
     }
 
     private void addListeners(View view) {
-        EditText emailTextField = (EditText) view.findViewById(R.id.complaintEmailTextField);
+        EditText emailTextField = view.findViewById(R.id.complaintEmailTextField);
         emailTextField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -163,7 +163,7 @@ public class ComplaintEmailFragment extends Fragment {
             }
         });
 
-        EditText phoneTextField = (EditText) view.findViewById(R.id.complaintNumberTextField);
+        EditText phoneTextField = view.findViewById(R.id.complaintNumberTextField);
         phoneTextField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -208,14 +208,14 @@ public class ComplaintEmailFragment extends Fragment {
 
     private void setEmail(View view, String email) {
         if (view != null) {
-            EditText emailTextField = (EditText) view.findViewById(R.id.complaintEmailTextField);
+            EditText emailTextField = view.findViewById(R.id.complaintEmailTextField);
             emailTextField.setText(email);
         }
     }
 
     private void setPhoneNumber(View view, String phoneNumber) {
         if (view != null) {
-            EditText phoneNumberTextField = (EditText) view.findViewById(R.id.complaintNumberTextField);
+            EditText phoneNumberTextField = view.findViewById(R.id.complaintNumberTextField);
             phoneNumberTextField.setText(phoneNumber);
         }
     }

@@ -67,7 +67,7 @@ public class CityHomePageFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_provide_city, container, false);
-        listView = (ListView) view.findViewById(R.id.listView);
+        listView = view.findViewById(R.id.listView);
         listView.setOnItemClickListener(this);
 
         // This runs after listView is assigned; otherwise setupListView's null check would skip a
@@ -125,7 +125,7 @@ public class CityHomePageFragment extends Fragment
     private void setupCityInput(View view)
     {
         if(view != null){
-            EditText cityInput = (EditText) view.findViewById(R.id.cityListInput);
+            EditText cityInput = view.findViewById(R.id.cityListInput);
             // The text is restored before this fragment's watcher is attached, so restoring it
             // starts no search from that watcher.
             cityInput.setText(cityNameSearch);
@@ -159,7 +159,7 @@ public class CityHomePageFragment extends Fragment
 
     public String getCityName(){
         // This needs a created view; getView() is null before onCreateView.
-        EditText editText = (EditText) getView().findViewById(R.id.cityListInput);
+        EditText editText = getView().findViewById(R.id.cityListInput);
         return editText.getText().toString();
     }
 

@@ -36,12 +36,12 @@ public class StreetHomePageFragment extends Fragment
         }
 
         public String getStreetName() {
-            EditText editText = (EditText) getView().findViewById(R.id.streetInput);
+            EditText editText = getView().findViewById(R.id.streetInput);
             return editText.getText().toString();
         }
 
         public String getStreetNumber() {
-            EditText editText = (EditText) getView().findViewById(R.id.streetNumberInput);
+            EditText editText = getView().findViewById(R.id.streetNumberInput);
             return editText.getText().toString();
         }
 
@@ -49,9 +49,9 @@ public class StreetHomePageFragment extends Fragment
             // Any failure, such as a null view, is printed and swallowed, so the fields are simply
             // left unchanged.
             try{
-                EditText streetInput = (EditText) getView().findViewById(R.id.streetInput);
+                EditText streetInput = getView().findViewById(R.id.streetInput);
                 streetInput.setText(street);
-                EditText streetNumberInput = (EditText) getView().findViewById(R.id.streetNumberInput);
+                EditText streetNumberInput = getView().findViewById(R.id.streetNumberInput);
                 streetNumberInput.setText(streetNumber);
             }catch(Exception ex){
                 ex.printStackTrace();
@@ -59,23 +59,23 @@ public class StreetHomePageFragment extends Fragment
         }
 
         public void showValidationMessage(String message){
-            final TextView validationText = (TextView) getView().findViewById(R.id.validationText);
+            final TextView validationText = getView().findViewById(R.id.validationText);
             validationText.setText(message);
         }
 
         public void hideValidationMessage(){
-            final TextView validationText = (TextView) getView().findViewById(R.id.validationText);
+            final TextView validationText = getView().findViewById(R.id.validationText);
             // Empty text clears the message but leaves the TextView's visibility as it is.
             validationText.setText("");
         }
 
         public void showLogo(){
-            LinearLayout layout = (LinearLayout) getView().findViewById(R.id.cityLogoLayout);
+            LinearLayout layout = getView().findViewById(R.id.cityLogoLayout);
             layout.setVisibility(View.VISIBLE);
         }
 
         public void hideLogo(){
-            LinearLayout layout = (LinearLayout) getView().findViewById(R.id.cityLogoLayout);
+            LinearLayout layout = getView().findViewById(R.id.cityLogoLayout);
             // GONE also frees the logo's layout space, unlike INVISIBLE.
             layout.setVisibility(View.GONE);
         }

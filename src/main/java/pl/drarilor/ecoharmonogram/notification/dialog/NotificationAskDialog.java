@@ -87,11 +87,11 @@ public class NotificationAskDialog extends DialogFragment {
         this.hideAlarmButton = hideAlarmButton;
 
         if (hideNotifyButton == true && dialogView != null) {
-            Button notifyButton = (Button) dialogView.findViewById(R.id.turnOnNotification);
+            Button notifyButton = dialogView.findViewById(R.id.turnOnNotification);
             notifyButton.setVisibility(View.GONE);
         }
         if (hideAlarmButton == true && dialogView != null) {
-            Button alarmButton = (Button) dialogView.findViewById(R.id.turnOnAlarm);
+            Button alarmButton = dialogView.findViewById(R.id.turnOnAlarm);
             alarmButton.setVisibility(View.GONE);
         }
     }
@@ -112,13 +112,13 @@ public class NotificationAskDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
 
         View rootView = inflater.inflate(R.layout.notification_ask_dialog, null);
-        Button notifyButton = (Button) rootView.findViewById(R.id.turnOnNotification);
+        Button notifyButton = rootView.findViewById(R.id.turnOnNotification);
         notifyButton.setOnClickListener(turnOnNotificationListener);
 
-        Button alarmButton = (Button) rootView.findViewById(R.id.turnOnAlarm);
+        Button alarmButton = rootView.findViewById(R.id.turnOnAlarm);
         alarmButton.setOnClickListener(alarmNotificationListener);
 
-        Button skipButton = (Button) rootView.findViewById(R.id.skipNotification);
+        Button skipButton = rootView.findViewById(R.id.skipNotification);
         skipButton.setOnClickListener(skipNotificationsListener);
 
         dialogView = rootView;

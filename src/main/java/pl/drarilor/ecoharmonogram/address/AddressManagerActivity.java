@@ -45,7 +45,6 @@ public class AddressManagerActivity extends BaseActivity {
     }
 
     private boolean initMainAddress (){
-        ScheduleStoreManager.getInstance(this).getMainAddress();
         AddressModel model = ScheduleStoreManager.getInstance(this).getMainAddress();
         if(model != null){
             TextView topTextViewLabel = findViewById(R.id.mainAddressTopTextView);

@@ -61,7 +61,6 @@ public class FirebaseBroadcastReceiver extends BroadcastReceiver implements Noti
         Map<String, String> data = getDataFromMessage(intent);
 
         Log.e(" HECO ", "loli pop is working");
-        intent.getExtras();
         String message = "";
 
         String title = "";

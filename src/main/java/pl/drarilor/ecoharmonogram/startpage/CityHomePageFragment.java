@@ -30,7 +30,7 @@ public class CityHomePageFragment extends Fragment
 
     private OnCityListItemClickListener listListener;
     private ListView listView;
-    private AddressModelWrapper[] listViewModel;;
+    private AddressModelWrapper[] listViewModel;
     private String cityNameSearch;
 
     @Override

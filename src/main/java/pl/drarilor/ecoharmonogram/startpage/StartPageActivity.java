@@ -60,7 +60,7 @@ public class StartPageActivity extends BaseStartPageActivity
         // Stored schedule data is cleared each time this screen is created.
         storeService.clearStore();
 
-        FragmentManager fm = getSupportFragmentManager();;
+        FragmentManager fm = getSupportFragmentManager();
         // After recreation the retained fragment is found by its tag, so a second copy is not
         // added on top of it.
         cityHomePageFragment = (CityHomePageFragment) fm.findFragmentByTag("cityHomePage");
@@ -100,7 +100,6 @@ public class StartPageActivity extends BaseStartPageActivity
 
     private void getCityRequest()
     {
-        final String cityName = this.cityName;
         final ProgressDialog progressDialog = ProgressDialog.show(this, getString(R.string.message__prosze_czekac), getString(R.string.message__pobieram_dane),true);
 
         // A false result counts as a connection failure: the dialog is closed and an error is

@@ -31,8 +31,7 @@ public class StreetHomePageFragment extends Fragment
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-            View view = inflater.inflate(R.layout.fragment_provide_street, container, false);
-            return view;
+            return inflater.inflate(R.layout.fragment_provide_street, container, false);
         }
 
         public String getStreetName() {

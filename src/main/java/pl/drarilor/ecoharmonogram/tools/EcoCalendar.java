@@ -223,8 +223,7 @@ public class EcoCalendar {
 
     public String getDateWithDayShortName(Calendar cal){
         int dayOfWeek = getDayOfWeek(cal);
-        String dateWithDayShortName = cal.get(Calendar.DAY_OF_MONTH) + " " + monthNamesConjugationed[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR) + " (" + shortDayNames[dayOfWeek] + ")";
-        return dateWithDayShortName;
+        return cal.get(Calendar.DAY_OF_MONTH) + " " + monthNamesConjugationed[cal.get(Calendar.MONTH)] + " " + cal.get(Calendar.YEAR) + " (" + shortDayNames[dayOfWeek] + ")";
     }
 
     /**

@@ -51,8 +51,7 @@ public class NotificationAskService {
     protected boolean hasNotificationPermission() {
         // POST_NOTIFICATIONS exists from Android 13. shouldShow returns before this on older
         // versions.
-        boolean result = ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
-        return result;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -177,10 +176,8 @@ public class NotificationAskService {
         });
 
         // Buttons for permissions already granted start hidden.
-        boolean hasNotificationPerm = hasNotificationPermission();
-        dialog.setNotificationButtonState(hasNotificationPerm);
-        boolean hasAlarmPerm = hasAlarmPermission();
-        dialog.setAlarmButtonState(hasAlarmPerm);
+        dialog.setNotificationButtonState(hasNotificationPermission());
+        dialog.setAlarmButtonState(hasAlarmPermission());
 
     }
 

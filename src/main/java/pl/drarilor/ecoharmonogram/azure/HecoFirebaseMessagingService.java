@@ -25,7 +25,7 @@ public class HecoFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onDeletedMessages() {
-        Log.d("aaaaaaaaaaaaaaaaa", "onDeletedMessages");
+        Log.d(" PUSH ", "onDeletedMessages");
     }
 
 }

@@ -80,11 +80,11 @@ public class NotificationHandler {
 
 
         // ustawienie dzwieku wybranego w preferencjach uzytkownika
-        Uri mynoti = readNotificationSoundPreference();
+        Uri notificationSound = readNotificationSoundPreference();
         // The fallback default ringtone is checked again here. On Android N and later only content
         // URIs reach setSound; other schemes leave the sound unset.
-        if (isUriCorrect(mynoti)) {
-            builder.setSound(mynoti);
+        if (isUriCorrect(notificationSound)) {
+            builder.setSound(notificationSound);
         }
         // Vibration is added to the built Notification, so it has to come after build().
         Notification notification = builder.build();

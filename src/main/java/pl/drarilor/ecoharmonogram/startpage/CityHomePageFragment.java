@@ -59,7 +59,7 @@ public class CityHomePageFragment extends Fragment
             // first click or search.
             listListener = (OnCityListItemClickListener) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
+            throw new ClassCastException(activity.toString() + " must implement OnCityListItemClickListener");
         }
     }
 

@@ -184,7 +184,7 @@ public class EcoCalendar {
         // This uses the current time, not this.calendar, and counts Monday as 1 through Sunday as
         // 7. The week bands shrink as the week goes on. On a Wednesday (3), the next-week label
         // covers 7–10 days and the two-weeks label covers 11–17 days.
-        int numberOfDaysFori1 = this.getNumberOfDayInWeekWithFirstMonday(Calendar.getInstance());
+        int todayNumberInWeek = this.getNumberOfDayInWeekWithFirstMonday(Calendar.getInstance());
 
         if(diffDays == 0)
             dateDescription = context.getString(R.string.calendar_dzis);
@@ -196,11 +196,11 @@ public class EcoCalendar {
         }
         else if(diffDays < 7)
             dateDescription = dayName + " " + cal.get(Calendar.DAY_OF_MONTH) + " " + monthNamesConjugationed[cal.get(Calendar.MONTH)];
-        else if(diffDays < 14 - numberOfDaysFori1){
+        else if(diffDays < 14 - todayNumberInWeek){
             String prefixWeek = (!toPast) ? "("+context.getString(R.string.calendar_przyszly_tydzien)+")" : "("+context.getString(R.string.calendar_zeszly_tydzien)+")";
             dateDescription = dayName + " " + cal.get(Calendar.DAY_OF_MONTH) + " " + monthNamesConjugationed[cal.get(Calendar.MONTH)] + " " + prefixWeek;
         }
-        else if(diffDays < 21 - numberOfDaysFori1){
+        else if(diffDays < 21 - todayNumberInWeek){
             String prefixWeek = (!toPast) ? "("+context.getString(R.string.calendar_za_2_tygodnie)+")" : "("+context.getString(R.string.calendar_2_tygodnie_temu)+")";
             dateDescription = dayName + " " + cal.get(Calendar.DAY_OF_MONTH) + " " + monthNamesConjugationed[cal.get(Calendar.MONTH)] + " " + prefixWeek;
         }

@@ -117,6 +117,6 @@ public class PushTest {
         service.handleIntent(push("message_type", "deleted_messages"));
 
         assertTrue(messages().isEmpty());
-        assertEquals("onDeletedMessages", ShadowLog.getLogsForTag("aaaaaaaaaaaaaaaaa").get(0).msg);
+        assertEquals("onDeletedMessages", ShadowLog.getLogsForTag(" PUSH ").get(0).msg);
     }
 }

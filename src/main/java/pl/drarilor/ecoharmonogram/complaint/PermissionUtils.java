@@ -151,8 +151,8 @@ public class PermissionUtils {
     }
 
     /**
-     * SDK_INT above LOLLIPOP_MR1 means Android 6.0 or later. Earlier versions grant permissions at install,
-     * so true is returned there.
+     * SDK_INT above LOLLIPOP_MR1 means Android 6.0 or later. Earlier versions grant permissions at
+     * install, so true is returned there.
      */
     public boolean hasPermission(String permission) {
         if (isAndroid60orLeter()) {
